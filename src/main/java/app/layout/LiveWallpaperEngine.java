@@ -331,7 +331,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 		spriteBatch.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 
 		for(int i = 0; i < particles.length; i++){
-			particles[i].update(deltaTime);
+			particles[i].update(deltaTime * particleSpeed);
 			particles[i].updateRotation(deltaTime);
 			
 			// This flag gates only the scale update; rotation always advances.

@@ -1,0 +1,11 @@
+package model;
+
+import color.Color;
+
+public class Model {
+	public final Color color;
+
+	public Model(Color color) {
+		this.color = color;
+	}
+}
