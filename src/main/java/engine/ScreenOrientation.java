@@ -38,6 +38,10 @@ public class ScreenOrientation implements SensorEventListener {
 		listeners.add(listener);
 	}
 
+	public void removeListener(GameListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void dispose() {
 		sensors.unregisterListener(this);
 	}

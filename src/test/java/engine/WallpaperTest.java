@@ -92,6 +92,10 @@ public class WallpaperTest {
 		x = engine.particles[0].x;
 		idle();
 		assertEquals(x, engine.particles[0].x, 0);
+		android.onDestroy();
+		assertTrue(Platform.screenOrientation.listeners.isEmpty());
+		prefs.edit().putString("speed", "2").commit();
+		assertEquals(1, engine.particleSpeed, 0);
 	}
 
 	@Test

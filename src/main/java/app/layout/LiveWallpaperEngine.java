@@ -118,6 +118,8 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 	
 	@Override
 	public void onDestroy() {
+		Platform.screenOrientation.removeListener(this);
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
@@ -332,10 +334,9 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 
 		for(int i = 0; i < particles.length; i++){
 			particles[i].update(deltaTime * particleSpeed);
-			particles[i].updateRotation(deltaTime);
 			
-			// This flag gates only the scale update; rotation always advances.
 			if (rotationEnabled) {
+				particles[i].updateRotation(deltaTime);
 				particles[i].updateScale(deltaTime);
 			}
 			

@@ -29,13 +29,8 @@ public class SettingWidget extends AppWidgetProvider
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) 
     {
-    	
-        
+    	for (int widgetId : appWidgetIds) {
     	RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
-        
-        // Throws on an empty array. Only this first id reaches the Settings intent, yet every id
-        // in the array gets these same views.
-        int widgetId = appWidgetIds[0];
         
         Intent intent = new Intent(context, Settings.class);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -46,7 +41,8 @@ public class SettingWidget extends AppWidgetProvider
                       
         views.setOnClickPendingIntent(R.id.imageButton, pending);
 
-        appWidgetManager.updateAppWidget(appWidgetIds, views);
+        appWidgetManager.updateAppWidget(widgetId, views);
+    	}
         
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
