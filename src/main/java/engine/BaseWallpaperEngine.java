@@ -15,6 +15,7 @@ public abstract class BaseWallpaperEngine implements GameListener, WallpaperCall
 		BaseWallpaperEngine listener = this;
 		return service.new Engine() {
 			final Handler handler = new Handler();
+			ScreenOrientation orientation;
 			final Runnable frame = new Runnable() {
 				@Override
 				public void run() {
@@ -26,7 +27,7 @@ public abstract class BaseWallpaperEngine implements GameListener, WallpaperCall
 			@Override
 			public void onCreate(SurfaceHolder holder) {
 				super.onCreate(holder);
-				Platform.screenOrientation = new ScreenOrientation(service);
+				Platform.screenOrientation = orientation = new ScreenOrientation(service);
 				Platform.gl = StandInGL.create();
 				setTouchEventsEnabled(true);
 				listener.onCreate();
@@ -79,7 +80,7 @@ public abstract class BaseWallpaperEngine implements GameListener, WallpaperCall
 			@Override
 			public void onDestroy() {
 				handler.removeCallbacks(frame);
-				Platform.screenOrientation.dispose();
+				orientation.dispose();
 				listener.onDestroy();
 				super.onDestroy();
 			}
