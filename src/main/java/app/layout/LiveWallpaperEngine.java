@@ -1,6 +1,5 @@
 package app.layout;
 
-import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.service.wallpaper.WallpaperService;
@@ -36,7 +35,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 
 	public WallpaperService service;
 	
-	public LiveWallpaperEngine.State state = State.Setup;
+	public State state = State.Setup;
 
 	public boolean visible = false;
 	public float deltaTime = 0;
@@ -47,7 +46,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 	/**
 	 * Stays 0 until preferences load, and with 0 the frame-rate sleep never happens.
 	 */
-	public int frameInterval = (int) (0);
+	public int frameInterval = 0;
 	public long lastFrameTime = 0;
 	public long frameTime = 0;
 	public float dx = 0, dy = 0, dz = 0;
@@ -147,7 +146,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 			lastFrameTime = System.currentTimeMillis();
 			// Integer division: 30 fps gives 33 ms and 60 fps gives 16 ms. lastFrameTime is reset
 			// so the next sleep is measured from now.
-			frameInterval = (int) (1000 / fps);
+			frameInterval = 1000 / fps;
 			
 			state = State.Setup;
 		} else
@@ -159,7 +158,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 				if (key.equals("fps")) {
 					fps = Integer.valueOf(prefs.getString("fps", "30"));
 					lastFrameTime = System.currentTimeMillis();
-					frameInterval = (int) (1000 / fps);
+					frameInterval = 1000 / fps;
 				} else
 					if (key.equals("bgcolor")) {
 						bgColorIndex = Integer.valueOf(prefs.getString("bgcolor", "1"));
@@ -404,7 +403,6 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 		}
 	}
 	
-	@SuppressLint({ "SuspiciousIndentation" })
 	public final void createScene() {
 		if (!"com.wallpaperdemo.livewallpaper.s53d".equals(service.getPackageName())) {
 			return;
@@ -490,12 +488,10 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 	
 	@Override
 	public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-		State resetState = State.Setup;
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, int x, int y) {
-		State resetState = State.Setup;
 		return false;
 	}
 	
