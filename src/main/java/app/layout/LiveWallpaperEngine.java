@@ -1,5 +1,6 @@
 package app.layout;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.service.wallpaper.WallpaperService;
@@ -96,7 +97,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 
 	public LiveWallpaperEngine(WallpaperService service) {
 		this.service = service;
-		prefs = service.getSharedPreferences("settings", 0);
+		prefs = service.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -381,7 +382,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 		Screen.setLandscape(service.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE);
 		
 		Screen.setSize(800, 480);
-		Screen.setRotation(((WindowManager)service.getApplication().getSystemService("window")).getDefaultDisplay().getOrientation());
+		Screen.setRotation(((WindowManager)service.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation());
 		if ((Screen.landscape != landscape) || (Screen.getWidth() != width) || (Screen.getHeight() != height)) {
 			state = State.Setup;
 		}
