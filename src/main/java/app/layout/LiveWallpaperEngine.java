@@ -57,7 +57,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 	public OrthographicCamera orthoCamera;
 	public Stage stage;
 	public Background background;
-	public Model texture;
+	public Model model;
 	public TextureRegion textureRegion;
 	public ModelRenderer renderer;
 	
@@ -429,8 +429,8 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 		background = new Background().addLight(PartLayout.colorFor(lightColorIndex), 0, 0.6f, -0.6f);
 		stage.addActor(background);
 
-		texture = PartLayout.modelFor(bgColorIndex);
-		textureRegion = new TextureRegion(texture);
+		model = PartLayout.modelFor(bgColorIndex);
+		textureRegion = new TextureRegion(model);
 
 		renderer = new ModelRenderer();
 
@@ -450,23 +450,23 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 		}
 		spriteBatch.setProjectionMatrix(orthoCamera.combined);
 
-		Random particle = new Random();
+		Random random = new Random();
 		particles = new Particle[particleCount];
 		
 		for(int i = 0; i < particles.length; i++){
 			// Base size is 12 to 24 units, times particleSize.
-			float size = (12f + (particle.nextFloat() * 12f)) * particleSize;
+			float size = (12f + (random.nextFloat() * 12f)) * particleSize;
 			
 			// x spans the full width, and y spans the middle half of the height. With a height of
 			// 480 that is 120 to 360.
-			particles[i] = new Particle(particle.nextFloat() * Screen.getWidth(), (Screen.getHeight() / 4f) + (particle.nextFloat() * ((Screen.getHeight() / 4f) * 2)), size, size);
-			particles[i].init(0f, 0.2f + (particle.nextFloat() * 0.6f), 0.4f + (particle.nextFloat() * 1.6f), true);
-			particles[i].velocity.set(10f + (particle.nextFloat() * 70f), 5 + (particle.nextFloat() * 15));
-			particles[i].acceleration.set(particle.nextFloat() * 1f, particle.nextFloat() * 1f);
+			particles[i] = new Particle(random.nextFloat() * Screen.getWidth(), (Screen.getHeight() / 4f) + (random.nextFloat() * ((Screen.getHeight() / 4f) * 2)), size, size);
+			particles[i].init(0f, 0.2f + (random.nextFloat() * 0.6f), 0.4f + (random.nextFloat() * 1.6f), true);
+			particles[i].velocity.set(10f + (random.nextFloat() * 70f), 5 + (random.nextFloat() * 15));
+			particles[i].acceleration.set(random.nextFloat() * 1f, random.nextFloat() * 1f);
 			// Random spin direction, with the same magnitude either way.
-			particles[i].rotationSpeed = (particle.nextInt(2) == 1 ? 12f : -12f);
+			particles[i].rotationSpeed = (random.nextInt(2) == 1 ? 12f : -12f);
 
-			particles[i].scale = 0.4f + (particle.nextFloat() * 0.6f);
+			particles[i].scale = 0.4f + (random.nextFloat() * 0.6f);
 		}
 	}
 	
