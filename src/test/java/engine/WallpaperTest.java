@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 
 import app.layout.LiveWallpaperEngine;
-import app.layout.PartLayout;
+import app.layout.Palette;
 import app.layout.Particle;
 import com.jallezo.livewallpaper.s53d.LiveWallpaper;
 import com.jallezo.livewallpaper.s53d.R;
@@ -137,7 +137,7 @@ public class WallpaperTest {
 		assertEquals(5, engine.particles.length);
 		assertTrue(engine.particles[0].width >= 24);
 		prefs.edit().putString("lightcolor", "2").putString("speed", "2").commit();
-		assertSame(PartLayout.colorFor(2), engine.background.color);
+		assertSame(Palette.colorFor(2), engine.background.color);
 		Particle p = engine.particles[0];
 		p.x = 400;
 		p.velocity.set(10, 0);

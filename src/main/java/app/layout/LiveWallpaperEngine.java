@@ -178,7 +178,7 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 									// the background. Before that, createScene reads
 									// lightColorIndex itself.
 									if (background != null) {
-										background.addLight(PartLayout.colorFor(lightColorIndex), 0, 0.6f, -0.6f);
+										background.addLight(Palette.colorFor(lightColorIndex), 0, 0.6f, -0.6f);
 									}
 								} else
 									if (key.equals("particle")) {
@@ -426,10 +426,10 @@ public class LiveWallpaperEngine extends BaseWallpaperEngine implements SharedPr
 		stage = new Stage();
 		stage.setClearColor(new Color(Color.BLACK, 0.8f, 0.8f, 0.8f, 1.0f));
 
-		background = new Background().addLight(PartLayout.colorFor(lightColorIndex), 0, 0.6f, -0.6f);
+		background = new Background().addLight(Palette.colorFor(lightColorIndex), 0, 0.6f, -0.6f);
 		stage.addActor(background);
 
-		model = PartLayout.modelFor(bgColorIndex);
+		model = Palette.modelFor(bgColorIndex);
 		textureRegion = new TextureRegion(model);
 
 		renderer = new ModelRenderer();
