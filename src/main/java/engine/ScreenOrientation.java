@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.Display;
 import android.view.WindowManager;
 
 import display.Screen;
@@ -20,6 +21,7 @@ public class ScreenOrientation implements SensorEventListener {
 
 	final Context context;
 	final SensorManager sensors;
+	final Display display;
 	final List<GameListener> listeners = new ArrayList<>();
 	float tiltX, tiltY;
 	int rotation;
@@ -27,6 +29,7 @@ public class ScreenOrientation implements SensorEventListener {
 	public ScreenOrientation(Context context) {
 		this.context = context;
 		sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		rotation = getRotation();
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (accelerometer != null) {
@@ -55,7 +58,7 @@ public class ScreenOrientation implements SensorEventListener {
 	}
 
 	public int getRotation() {
-		return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() * 90;
+		return display.getRotation() * 90;
 	}
 
 	public Orientation getOrientation() {
